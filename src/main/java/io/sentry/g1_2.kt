@@ -63,7 +63,6 @@ import settings.SettingsData
 import settings.SettingsRequest
 import shared.SharedHandler
 import state.OperationState
-import text.CharsetDefaults
 import transform.TransformAction
 import validation.Checks
 import work.OperationFailed
@@ -183,14 +182,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
 
     override fun parse(responseBody: Any?): Any? {
         val body: ResponseBody = responseBody as ResponseBody
-        var bufferedReader = body.reader
-        if (bufferedReader == null) {
-            val source = body.source()
-            val type: MediaType? = body.contentType()
-            val charset: Charset = type?.charset(CharsetDefaults.DEFAULT) ?: CharsetDefaults.DEFAULT
-            bufferedReader = ResponseBody.BomAwareReader(source, charset)
-            body.reader = bufferedReader
-        }
+        val bufferedReader = body.charStream()
         val engine = first as JsonEngine
         val jsonReader = TokenReader(bufferedReader)
         val mode = engine.strictnessMode
@@ -377,9 +369,9 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
                 sentryThread.name = thread.name
                 sentryThread.priority = thread.priority
                 sentryThread.id = thread.id
-                sentryThread.daemon = thread.isDaemon
+                sentryThread.isDaemon = thread.isDaemon
                 sentryThread.state = thread.state.name
-                sentryThread.crashed = thisThreadCrashed
+                sentryThread.isCrashed = thisThreadCrashed
                 val frames = (first as SentryStackTraceFactory).getStackFrames(stackTraceElements, false)
                 if ((second as SentryOptions).isAttachStacktrace && frames != null && !frames.isEmpty()) {
                     val stackTrace = SentryStackTrace(frames)

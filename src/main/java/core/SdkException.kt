@@ -1,0 +1,3 @@
+package core
+
+open class SdkException(message: String?) : RuntimeException(message)

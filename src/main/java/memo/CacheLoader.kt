@@ -1,0 +1,3 @@
+package memo
+
+interface CacheLoader

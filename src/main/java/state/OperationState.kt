@@ -1,0 +1,4 @@
+package state
+
+/** The state of a work operation. */
+open class OperationState

@@ -1,0 +1,4 @@
+package wrappers
+
+/** Wraps the map's UI settings [delegate]. */
+class UiSettingsHandle(@JvmField val delegate: Any?, @JvmField val kind: Int)
