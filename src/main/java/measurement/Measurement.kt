@@ -77,16 +77,20 @@ class MeasurementStore(context: Context) {
     private val prefs = context.getSharedPreferences("measurement", Context.MODE_PRIVATE)
 
     @JvmField
-    val triggerUriBundle = SavedBundle(prefs, "trigger_uris")
+    val triggerUriBundle = SavedBundle(prefs, TRIGGER_URIS)
 
     /** The stored triggers' timestamps by source, read back from what was saved. */
     fun triggerUris(): SparseArray<Long> {
         val uris = SparseArray<Long>()
-        val saved = JSONObject(prefs.getString("trigger_uris", "{}")!!)
+        val saved = JSONObject(prefs.getString(TRIGGER_URIS, "{}")!!)
         val sources = saved.optJSONArray("uriSources") ?: return uris
         val timestamps = saved.getJSONArray("uriTimestamps")
         for (i in 0 until sources.length()) uris.put(sources.getInt(i), timestamps.getLong(i))
         return uris
+    }
+
+    private companion object {
+        const val TRIGGER_URIS = "trigger_uris"
     }
 }
 
