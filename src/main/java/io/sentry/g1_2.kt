@@ -13,6 +13,7 @@ import android.os.IInterface
 import android.os.Parcel
 import android.os.RemoteException
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 
 import callables.KindCallable
 import channel.Codecs
@@ -74,6 +75,7 @@ import wrappers.UiSettingsHandle
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.maps.zza
 import com.google.android.gms.internal.maps.zzal
 import com.google.android.gms.internal.maps.zzam
@@ -85,8 +87,6 @@ import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-
-import `j$`.util.DesugarCollections
 
 import io.sentry.protocol.SentryPackage
 import io.sentry.protocol.SentryStackTrace
@@ -466,7 +466,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
     }
 
     fun onConfigurationChanged(state: OperationState) {
-        (first as androidx.lifecycle.D_2).h(state)
+        (first as MutableLiveData<OperationState>).postValue(state)
         val succeeded = state is OperationSucceeded
         val future = second as ResultFuture
         if (succeeded) {
@@ -700,7 +700,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         kind = 1
         HashMap<Any?, Any?>()
         HashMap<Any?, Any?>()
-        com.google.android.gms.common.internal.M_2.g(delegate)
+        Preconditions.checkNotNull(delegate)
         first = delegate
     }
 
@@ -728,7 +728,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         this.kind = kind
         when (kind) {
             15 -> {
-                first = androidx.lifecycle.D_2()
+                first = MutableLiveData<OperationState>()
                 second = ResultFuture()
                 onConfigurationChanged(WorkOperation.IN_PROGRESS)
             }
@@ -751,7 +751,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
 
     constructor(loader: CacheLoader) {
         kind = 3
-        second = DesugarCollections.synchronizedMap(HashMap<Any?, Any?>())
+        second = Collections.synchronizedMap(HashMap<Any?, Any?>())
         first = loader
     }
 
@@ -766,7 +766,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         this.kind = kind
         when (kind) {
             14 -> {
-                com.google.android.gms.common.internal.M_2.g(context)
+                Preconditions.checkNotNull(context)
                 val resources = context.resources
                 first = resources
                 second = resources.getResourcePackageName(2131820624)

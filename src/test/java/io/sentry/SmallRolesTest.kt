@@ -131,7 +131,7 @@ class SmallRolesTest {
     @Test
     fun workState() {
         val op = g1_2(15)
-        val live = op.first as androidx.lifecycle.D_2
+        val live = op.first as androidx.lifecycle.MutableLiveData<*>
         idle()
         assertSame(WorkOperation.IN_PROGRESS, live.value)
         val done = OperationSucceeded()
