@@ -232,9 +232,9 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
             val delegate: zza = first as MapDelegateProxy
             val parcel: Parcel = delegate.zza()
             zzc.zzd(parcel, options)
-            val parcel2: Parcel = delegate.zzJ(13, parcel)
-            val overlay: zzam? = zzal.zzb(parcel2.readStrongBinder())
-            parcel2.recycle()
+            val reply: Parcel = delegate.zzJ(13, parcel)
+            val overlay: zzam? = zzal.zzb(reply.readStrongBinder())
+            reply.recycle()
             if (overlay != null) {
                 return TileOverlayHandle(overlay)
             }
@@ -246,7 +246,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
 
     fun createBackend(name: String): CctBackendFactory? {
         // If the service info has not yet been looked up, look it up and cache it in memory.
-        if (second as Map<*, *>? == null) {
+        if (second == null) {
             val applicationContext: Context = first as Context
             var metadata: BaseBundle? = null
             try {
@@ -443,7 +443,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
     fun getUiSettings(): UiSettingsHandle {
         try {
             // The UI settings wrapper is created once and cached.
-            if (second as UiSettingsHandle? == null) {
+            if (second == null) {
                 val delegate: zza = first as MapDelegateProxy
                 val parcel: Parcel = delegate.zzJ(25, delegate.zza())
                 val binder: IBinder? = parcel.readStrongBinder()
@@ -467,10 +467,9 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
 
     fun onConfigurationChanged(state: OperationState) {
         (first as MutableLiveData<OperationState>).postValue(state)
-        val succeeded = state is OperationSucceeded
         val future = second as ResultFuture
-        if (succeeded) {
-            future.set(state as OperationSucceeded)
+        if (state is OperationSucceeded) {
+            future.set(state)
         } else if (state is OperationFailed) {
             future.setException(state.throwable)
         }
@@ -529,13 +528,11 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
             val delay = MeasurementLogger.wrap(registrar.retryDelaySeconds.toString())
             val cause = MeasurementLogger.wrap(throwable.toString())
             logger.warn.logTriple("registerTriggerAsync failed. App ID, delay in seconds, throwable", appId, delay, cause)
-            val delaySeconds = registrar.retryDelaySeconds
             if (registrar.retryHandler == null) {
                 registrar.retryHandler = DelayedTask(registrar, host, 1)
             }
-            registrar.retryHandler!!.schedule(delaySeconds * 1000L)
-            val current = registrar.retryDelaySeconds
-            registrar.retryDelaySeconds = current + current
+            registrar.retryHandler!!.schedule(registrar.retryDelaySeconds * 1000L)
+            registrar.retryDelaySeconds *= 2
             return
         }
         MeasurementHost.checkLogger(logger)
@@ -551,7 +548,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         when (kind) {
             6 -> {
                 val task: Task<Void?>
-                if (result as SettingsData? == null) {
+                if (result == null) {
                     Log.w(
                         "FirebaseCrashlytics",
                         "Received null app settings, cannot send reports at crash time.", null
@@ -646,7 +643,6 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         try {
             val delegate: zza = first as MapDelegateProxy
             val parcel: Parcel = delegate.zza()
-            zzc.zza
             parcel.writeInt(if (enabled) 1 else 0)
             delegate.zzc(18, parcel)
         } catch (e: RemoteException) {
@@ -676,8 +672,6 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         val uris = store.triggerUris()
         val uri = first as TriggerUri
         uris.put(uri.source, uri.timestamp)
-        val store1 = host.store
-        MeasurementHost.checkStore(store1)
         val sources = IntArray(uris.size())
         val timestamps = LongArray(uris.size())
         for (i in 0 until uris.size()) {
@@ -687,7 +681,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
         val bundle = Bundle()
         bundle.putIntArray("uriSources", sources)
         bundle.putLongArray("uriTimestamps", timestamps)
-        store1.triggerUriBundle.save(bundle)
+        store.triggerUriBundle.save(bundle)
     }
 
     constructor(kind: Int, second: Any?, first: Any?, swapped: Boolean) {
@@ -698,8 +692,6 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
 
     constructor(delegate: MapDelegateProxy) {
         kind = 1
-        HashMap<Any?, Any?>()
-        HashMap<Any?, Any?>()
         Preconditions.checkNotNull(delegate)
         first = delegate
     }

@@ -40,9 +40,6 @@ open class zza protected constructor(private val remote: IBinder, private val de
 
 /** Reads and writes Parcelables behind a presence int. */
 object zzc {
-    @JvmField
-    val zza: ClassLoader? = zzc::class.java.classLoader
-
     @JvmStatic
     fun zza(parcel: Parcel, creator: Parcelable.Creator<*>): Parcelable? =
         if (parcel.readInt() == 0) null else creator.createFromParcel(parcel) as Parcelable?
