@@ -575,7 +575,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
                     val settings: SettingsData = (controller.settingsParser as SharedHandler).parseSettings(json)
                     val expiresAt = settings.expiresAtMillis
                     val cache = controller.cacheFile as FileHolder
-                    if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                         Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null)
                     }
                     var writer: FileWriter? = null
@@ -592,7 +592,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
                     SettingsController.logSettings("Loaded settings: ", json)
                     val instanceId = (controller.request as SettingsRequest).instanceId
                     val editor: SharedPreferences.Editor = (controller.context as Context)
-                        .getSharedPreferences("com.google.firebase.crashlytics", 0).edit()
+                        .getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE).edit()
                     editor.putString("existing_instance_identifier", instanceId)
                     editor.apply()
                     (controller.currentSettings as AtomicReference<Any?>).set(settings)
@@ -761,7 +761,7 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
                 Preconditions.checkNotNull(context)
                 val resources = context.resources
                 first = resources
-                second = resources.getResourcePackageName(2131820624)
+                second = resources.getResourcePackageName(R.string.app_name)
             }
             else -> {
                 second = null
