@@ -622,17 +622,17 @@ open class g1_2 : OnSuccessListener<Any?>, DialogCompletionListener, SuccessCont
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerWrapper(key: WrapperEntry<*, *>?) {
-        if (key == null) {
+    fun registerWrapper(wrapper: WrapperEntry<*, *>?) {
+        if (wrapper == null) {
             throw NullPointerException("wrapper must be non-null")
         }
-        val clazz = key.inputClass()
+        val clazz = wrapper.inputClass()
         if (!(second as HashMap<*, *>).containsKey(clazz)) {
-            (second as HashMap<Any?, Any?>)[clazz] = key
+            (second as HashMap<Any?, Any?>)[clazz] = wrapper
         } else {
-            val existingKey =
+            val existingWrapper =
                 (second as HashMap<*, *>)[clazz] as WrapperEntry<*, *>
-            if (existingKey != key || key != existingKey) {
+            if (existingWrapper != wrapper || wrapper != existingWrapper) {
                 throw GeneralSecurityException(
                     ("Attempt to register non-equal PrimitiveWrapper object or input class object for already existing object of type$clazz"))
             }
