@@ -96,7 +96,6 @@ import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
-import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 import java.util.ArrayList
 import java.util.Collections
@@ -106,7 +105,6 @@ import java.util.concurrent.atomic.AtomicReference
 
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
 import okhttp3.Response
 import okhttp3.ResponseBody
 
