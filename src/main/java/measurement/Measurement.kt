@@ -70,27 +70,24 @@ class SavedBundle(private val prefs: SharedPreferences, private val key: String)
         for (name in bundle.keySet()) json.put(name, JSONArray(bundle.get(name)))
         prefs.edit().putString(key, json.toString()).apply()
     }
+
+    /** What [save] kept, as a JSON object of arrays; empty when nothing was saved. */
+    fun load(): JSONObject = JSONObject(prefs.getString(key, "{}")!!)
 }
 
 /** What the measurement host keeps across runs. */
 class MeasurementStore(context: Context) {
-    private val prefs = context.getSharedPreferences("measurement", Context.MODE_PRIVATE)
-
     @JvmField
-    val triggerUriBundle = SavedBundle(prefs, TRIGGER_URIS)
+    val triggerUriBundle = SavedBundle(context.getSharedPreferences("measurement", Context.MODE_PRIVATE), "trigger_uris")
 
     /** The stored triggers' timestamps by source, read back from what was saved. */
     fun triggerUris(): SparseArray<Long> {
         val uris = SparseArray<Long>()
-        val saved = JSONObject(prefs.getString(TRIGGER_URIS, "{}")!!)
+        val saved = triggerUriBundle.load()
         val sources = saved.optJSONArray("uriSources") ?: return uris
         val timestamps = saved.getJSONArray("uriTimestamps")
         for (i in 0 until sources.length()) uris.put(sources.getInt(i), timestamps.getLong(i))
         return uris
-    }
-
-    private companion object {
-        const val TRIGGER_URIS = "trigger_uris"
     }
 }
 
